@@ -1,0 +1,26 @@
+package com.talbetec.connector.server.socket;
+
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+import javax.servlet.http.HttpServlet;
+
+public class SocketListener extends HttpServlet implements ServletContextListener {
+
+	private static final long serialVersionUID = 1L;
+
+	public SocketListener() {
+		super();
+	}
+
+	@Override
+	public void contextInitialized(ServletContextEvent events) {
+		SocketServer server = new SocketServer();
+		server.start();
+	}
+
+	@Override
+	public void contextDestroyed(ServletContextEvent events) {
+
+	}
+
+}

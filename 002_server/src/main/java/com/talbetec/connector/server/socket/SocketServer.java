@@ -1,0 +1,46 @@
+package com.talbetec.connector.server.socket;
+
+import com.talbetec.connector.server.config.ConfigLoader;
+import com.talbetec.connector.server.config.ServerConfig;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class SocketServer {
+	
+	protected static ServerConfig serverConfig = ConfigLoader.getServerConfig();
+	
+	public void start() {
+		int prot = null == serverConfig ? ServerConfig.DEFAULT_PORT : serverConfig.getSocketPort();
+		prot = prot < 1024 ? ServerConfig.DEFAULT_PORT : prot;
+		try {
+			System.out.println("---------------------->prot:"+prot);
+			ServerSocket serverSocket = new ServerSocket(prot);
+			Socket socket = null;
+			System.out.println("Socket Server Is Running...");
+			SocketThread thread = null;
+			while(true){
+				socket = serverSocket.accept();
+				if(null != socket){
+					thread = new SocketThread(new SocketProcessor(socket));
+					thread.start();
+				}else{
+					try {
+						this.wait(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
+	}
+
+	public static void main(String[] args) {
+		SocketServer server = new SocketServer();
+		server.start();
+	}
+}
