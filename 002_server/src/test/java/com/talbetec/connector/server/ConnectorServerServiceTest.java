@@ -1,0 +1,132 @@
+package com.talbetec.connector.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talbetec.connector.client.ConnectorClientSevice;
+import com.talbetec.connector.client.OperationResultBean;
+import com.talbetec.connector.client.config.ClientConfig;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Requests made by the client's formatters, run through ConnectorServerService.execute. */
+public class ConnectorServerServiceTest {
+
+	static ClientConfig config(String style, String passportId, String passport, String formatter) {
+		ClientConfig config = new ClientConfig();
+		config.setStyle(style);
+		if ("USER".equals(style)) {
+			config.setUserId(passportId);
+			config.setToken(passport);
+		} else {
+			config.setSystemId(passportId);
+			config.setPassport(passport);
+		}
+		config.setParameterFomatter(formatter);
+		config.setParameterAlgorithm("1100");
+		config.setReturnAlgorithm("1100");
+		return config;
+	}
+
+	static ClientConfig console(String formatter) {
+		return config("SYSTEM", "console", "console-passport", formatter);
+	}
+
+	/** Sends operations, each with "name=value" parameters, and parses the reply. */
+	static List<OperationResultBean> call(ClientConfig config, Object[]... operations) {
+		List<String> operationList = new ArrayList<String>();
+		List<Map<String, List<String>>> paramsList = new ArrayList<Map<String, List<String>>>();
+		for (Object[] operation : operations) {
+			operationList.add((String) operation[0]);
+			Map<String, List<String>> params = new HashMap<String, List<String>>();
+			for (int i = 1; i < operation.length; i++) {
+				String[] pair = ((String) operation[i]).split("=", 2);
+				params.computeIfAbsent(pair[0], k -> new ArrayList<String>()).add(pair[1]);
+			}
+			paramsList.add(params);
+		}
+		com.talbetec.connector.client.ParamFormatter formatter = com.talbetec.connector.client.ParamFormatter.getInstance(config);
+		String reply = new ConnectorServerService().execute(formatter.marshalParams(operationList, paramsList));
+		List<OperationResultBean> results = new ArrayList<OperationResultBean>();
+		formatter.parseResult(reply, results);
+		return results;
+	}
+
+	static List<Map<String, String>> rows(OperationResultBean result, String name) {
+		return (List<Map<String, String>>) result.getResultMap().get(name);
+	}
+
+	static String single(OperationResultBean result, String name) {
+		return rows(result, name).get(0).get(name);
+	}
+
+	static List<String> column(List<Map<String, String>> rows, String name) {
+		List<String> values = new ArrayList<String>();
+		for (Map<String, String> row : rows) {
+			values.add(row.get(name));
+		}
+		return values;
+	}
+
+	@Test
+	public void testSelectInfoReturnsRowsAndSingleValue() {
+		List<OperationResultBean> results = call(console("XML"),
+				new Object[] { "testSelectInfo", "userId=1", "userName=name3", "userId=29052", "userName=name2" });
+		assertEquals(1, results.size());
+		OperationResultBean result = results.get(0);
+		assertEquals("1", result.getOperationStatus());
+		assertEquals(Arrays.asList("1", "2", "3", "4", "5"), column(rows(result, "user_info"), "user_id"));
+		assertEquals("name1", rows(result, "user_info").get(0).get("user_name"));
+		assertEquals("13500000000", single(result, "single_value"));
+		assertEquals("5", single(result, "total_count"));
+	}
+
+	@Test
+	public void wrongPassportIsRefused() {
+		assertEquals(0, call(config("SYSTEM", "console", "wrong", "XML"), new Object[] { "testSelectInfo" }).size());
+		assertEquals(0, call(config("SYSTEM", "nobody", "console-passport", "XML"), new Object[] { "testSelectInfo" }).size());
+	}
+
+	@Test
+	public void userStyleChecksTheTokenThroughTokenBusiness() {
+		List<OperationResultBean> results = call(config("USER", "1", "token-of-user-1", "XML"), new Object[] { "testSelectInfo" });
+		assertEquals("1", results.get(0).getOperationStatus());
+		assertEquals(0, call(config("USER", "1", "token-of-user-2", "XML"), new Object[] { "testSelectInfo" }).size());
+	}
+
+	public static class UserInfo {
+		private int userId;
+		private String userName;
+
+		public int getUserId() {
+			return userId;
+		}
+
+		public void setUserId(int userId) {
+			this.userId = userId;
+		}
+
+		public String getUserName() {
+			return userName;
+		}
+
+		public void setUserName(String userName) {
+			this.userName = userName;
+		}
+	}
+
+	@Test
+	public void rowsBecomeBeans() throws Exception {
+		List rows = rows(call(console("XML"), new Object[] { "testSelectInfo" }).get(0), "user_info");
+		List<UserInfo> beans = (List<UserInfo>) new ConnectorClientSevice("console").changeListMap2ListBean(rows, UserInfo.class.getName());
+		assertEquals(5, beans.size());
+		assertEquals(2, beans.get(1).getUserId());
+		assertEquals("name2", beans.get(1).getUserName());
+	}
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the outside sign-in service com.mobilecn.token.TokenBusiness, which is not rebuilt:
+ * a token is valid only when the pair userId=token is listed in tokens.properties on the classpath.
+ */
+package com.mobilecn.token;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+public class TokenBusiness {
+
+	public static boolean validate(String userId, String token) {
+		if (userId == null || token == null) {
+			return false;
+		}
+		Properties tokens = new Properties();
+		try (InputStream in = TokenBusiness.class.getClassLoader().getResourceAsStream("tokens.properties")) {
+			if (in != null) {
+				tokens.load(in);
+			}
+		} catch (Exception e) {
+			System.out.println("TokenBusiness: " + e);
+		}
+		return token.equals(tokens.getProperty(userId));
+	}
+}
