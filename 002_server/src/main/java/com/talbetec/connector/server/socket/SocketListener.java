@@ -15,7 +15,7 @@ public class SocketListener extends HttpServlet implements ServletContextListene
 	@Override
 	public void contextInitialized(ServletContextEvent events) {
 		SocketServer server = new SocketServer();
-		server.start();
+		new Thread(server::start).start();
 	}
 
 	@Override
