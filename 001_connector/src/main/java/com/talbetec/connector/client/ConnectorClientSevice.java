@@ -329,6 +329,7 @@ public class ConnectorClientSevice {
 				count++;
 			}
 			object.append("}").append("\n");
+			System.out.print(object);
 		}
 	}
 

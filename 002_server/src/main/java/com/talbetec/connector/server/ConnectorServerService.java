@@ -55,6 +55,7 @@ public class ConnectorServerService {
         Map passportMap = new HashMap();
         Map parametersMap = new HashMap();
         Map resultsMap = new HashMap();
+        Map publishedMap = new HashMap();
         List<Map<String, String[]>> paramsMapList = new ArrayList<Map<String, String[]>>();
 
         boolean isJson = tool.isJson(params);
@@ -92,10 +93,12 @@ public class ConnectorServerService {
             // fails. Results are keyed by operation name, so a repeated name keeps only the last
             // result.
             this.exeBusiness(operationName, passportMap, parametersMap, resultsMap);
+            // Each operation caches its results in its own parameter map; the reply needs all of them.
+            publishedMap.putAll(parametersMap);
         }
 
         // 返回数据整理
-        String returnJson = paramFormatter.marshalResult(operationList, passportMap, parametersMap, resultsMap);
+        String returnJson = paramFormatter.marshalResult(operationList, passportMap, publishedMap, resultsMap);
         System.out.println("returnJsonreturnJsonreturnJsonreturnJson:" + returnJson);
 
         return returnJson;

@@ -213,6 +213,9 @@ public class JSONFormater extends ParamFormatter {
 				// share one result map.
 				resultMap = (Map) resultsMap.get(operationName);
 
+				if (i != 0) {
+					buffer.append(",");
+				}
 				marshalOperation(buffer, operationName, 
 						           parametersMap, resultMap, i);
 
@@ -252,8 +255,10 @@ public class JSONFormater extends ParamFormatter {
 	private String marshalOperation(StringBuffer buffer, String operationName,
 			Map parametersMap, Map resultMap, int i) {
 
+		// A missing result map counts as a failure: status -1 and result 100.
+		resultMap = (resultMap == null) ? new HashMap() : resultMap;
 		// 每个操作通过标志
-		Boolean operateResult = (Boolean) resultMap.get("isSuccess");
+		Boolean operateResult = Boolean.TRUE.equals(resultMap.get("isSuccess"));
 
 		buffer.append("\n\t\t")
 		.append("{\"operation\":\"" + escapeJson(operationName) + "\",");
@@ -518,7 +523,7 @@ public class JSONFormater extends ParamFormatter {
 	}
 
 	/**
-	 * Writes map, list and simple elements as unnamed values, nested by their own type, with
+	 * Writes bean, map, list and simple elements as unnamed values, nested by their own type, with
 	 * commas between elements only.
 	 */
 	private void marshalList(StringBuffer buffer, String cacheName, Object cacheValue, int rowIndex, 
@@ -545,7 +550,7 @@ public class JSONFormater extends ParamFormatter {
 
 			if ( value instanceof AbstractBean ) {
 
-				this.marshalAbstractBean(buffer, cacheName, value, rowIndex,
+				this.marshalAbstractBean(buffer, null, value, rowIndex,
 						publish, holds);				
 			} else if ( value instanceof  Map) {
 

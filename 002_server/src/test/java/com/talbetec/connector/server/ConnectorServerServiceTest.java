@@ -3,9 +3,11 @@ package com.talbetec.connector.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mobilecn.mydbc.repository.OperationConfigRepository;
 import com.talbetec.connector.client.ConnectorClientSevice;
 import com.talbetec.connector.client.OperationResultBean;
 import com.talbetec.connector.client.config.ClientConfig;
+import com.talbetec.connector.server.business.ConnectorServerExecutor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,5 +130,61 @@ public class ConnectorServerServiceTest {
 		assertEquals(5, beans.size());
 		assertEquals(2, beans.get(1).getUserId());
 		assertEquals("name2", beans.get(1).getUserName());
+	}
+
+	@Test
+	public void operationWithoutBusinessClassRunsOnConnectorServerExecutor() {
+		assertEquals("1", call(console("XML"), new Object[] { "testAddInfo", "infoId=2", "infoName=second" }).get(0).getOperationStatus());
+		OperationResultBean view = call(console("XML"), new Object[] { "testViewInfo", "infoId=2" }).get(0);
+		assertEquals("second", rows(view, "test_info").get(0).get("info_name"));
+	}
+
+	@Test
+	public void listReadsThePageFromTheRequest() {
+		OperationResultBean result = call(console("XML"), new Object[] { "testSelectInfo", "curpage=2", "perPageCount=2" }).get(0);
+		assertEquals(Arrays.asList("3", "4"), column(rows(result, "user_info"), "user_id"));
+		assertEquals("5", single(result, "total_count"));
+	}
+
+	@Test
+	public void viewReadsIsModifyFromTheRequest() {
+		ConnectorServerExecutor executor = new ConnectorServerExecutor();
+		executor.setOperationBean(OperationConfigRepository.getOperationConfig("testViewInfo"));
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("info_id", new String[] { "1" });
+		parameters.put("is_modify", new String[] { "true" });
+		executor.setParametersMap(parameters);
+		assertEquals("modifyPage", executor.view());
+	}
+
+	@Test
+	public void jsonReplyToABatchIsParsed() {
+		List<OperationResultBean> results = call(console("JSON"),
+				new Object[] { "testViewInfo", "infoId=1" }, new Object[] { "testAddInfo", "infoId=3", "infoName=third" });
+		assertEquals(2, results.size());
+		assertEquals("first", rows(results.get(0), "test_info").get(0).get("info_name"));
+		assertEquals("1", results.get(1).getOperationStatus());
+	}
+
+	@Test
+	public void jsonReplyCarriesTheSameRowsAsXml() {
+		OperationResultBean json = call(console("JSON"), new Object[] { "testSelectInfo" }).get(0);
+		OperationResultBean xml = call(console("XML"), new Object[] { "testSelectInfo" }).get(0);
+		assertEquals(rows(xml, "user_info"), rows(json, "user_info"));
+		assertEquals("13500000000", single(json, "single_value"));
+	}
+
+	@Test
+	public void jsonReplyToAnUnknownOperationSaysItFailed() {
+		OperationResultBean result = call(console("JSON"), new Object[] { "noSuchOperation" }).get(0);
+		assertEquals("-1", result.getOperationStatus());
+		assertEquals("100", result.getResponseCode());
+	}
+
+	@Test
+	public void batchReplyHoldsTheResultsOfEveryOperation() {
+		List<OperationResultBean> results = call(console("XML"), new Object[] { "testSelectInfo" }, new Object[] { "testViewInfo", "infoId=1" });
+		assertEquals(5, rows(results.get(0), "user_info").size());
+		assertEquals("first", rows(results.get(1), "test_info").get(0).get("info_name"));
 	}
 }

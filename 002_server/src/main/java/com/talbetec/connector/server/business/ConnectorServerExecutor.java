@@ -394,7 +394,7 @@ public  class ConnectorServerExecutor
 			
 		    // Only "true", trimmed and in any case, selects the modify page. Anything else, or a
 		    // missing value, gives the view page.
-		    String isModify=(String)getParameter("isModify");
+		    String isModify=getParamter("is_modify");
 		    
 		    if(isModify==null)
 		    {
@@ -438,9 +438,9 @@ public  class ConnectorServerExecutor
 		  	if(!this.isNull(forward))
 			  return forward;
 		  
-		  	String curpage=(String)this.getParameter("curpage");
+		  	String curpage=this.getParamter("curpage");
 		  
-		  	String perPageCount=(String)this.getParameter("perPageCount");
+		  	String perPageCount=this.getParamter("per_page_count");
 		  
 		  	PageCtl pageCtl=null;
 		  

@@ -14,7 +14,7 @@ public class ExecuteServerBusiness
 {
 	
 	   private static Logger  log =Logger.getLogger();
-	   private static String DEFAULT_BUINESS__EXECUTE_CLASS="com.talbetec.connector.server.business.ServerAbstractBusinessExecutor";
+	   private static String DEFAULT_BUINESS__EXECUTE_CLASS="com.talbetec.connector.server.business.ConnectorServerExecutor";
 	   private Map parametersMap=null;
 	 
 	public  Map getParametersMap()
