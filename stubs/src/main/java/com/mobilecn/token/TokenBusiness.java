@@ -9,18 +9,22 @@ import java.util.Properties;
 
 public class TokenBusiness {
 
-	public static boolean validate(String userId, String token) {
-		if (userId == null || token == null) {
-			return false;
-		}
-		Properties tokens = new Properties();
+	private static final Properties TOKENS = new Properties();
+
+	static {
 		try (InputStream in = TokenBusiness.class.getClassLoader().getResourceAsStream("tokens.properties")) {
 			if (in != null) {
-				tokens.load(in);
+				TOKENS.load(in);
 			}
 		} catch (Exception e) {
 			System.out.println("TokenBusiness: " + e);
 		}
-		return token.equals(tokens.getProperty(userId));
+	}
+
+	public static boolean validate(String userId, String token) {
+		if (userId == null || token == null) {
+			return false;
+		}
+		return token.equals(TOKENS.getProperty(userId));
 	}
 }

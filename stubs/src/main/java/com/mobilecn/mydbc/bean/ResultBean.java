@@ -67,8 +67,9 @@ public class ResultBean {
 		if (row == null || column == null) {
 			return null;
 		}
+		String underlineColumn = tool.toUnderlineName(column);
 		for (Object key : row.keySet()) {
-			if (column.equalsIgnoreCase((String) key) || tool.toUnderlineName(column).equalsIgnoreCase((String) key)) {
+			if (column.equalsIgnoreCase((String) key) || underlineColumn.equalsIgnoreCase((String) key)) {
 				return row.get(key);
 			}
 		}
