@@ -70,7 +70,7 @@ public class JSONFormater extends ParamFormatter {
 
 		JSONObject operationJson = null;
 
-		Map resultsMap = new HashMap<String, String>();
+		Map resultsMap = null;
 		Map<String, List<Map<String, String>>> oresultMap = null;
 
 		String value = null;
@@ -81,6 +81,7 @@ public class JSONFormater extends ParamFormatter {
 		for (int i = 0; i < size; i++) {
 
 			operationJson = responsesJson.getJSONObject(i);
+			resultsMap = new HashMap<String, String>();
 			tool.parserJSONObject(operationJson, resultsMap);
 
 			resultBean = new OperationResultBean();

@@ -1,6 +1,7 @@
 package com.talbetec.connector.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mobilecn.mydbc.repository.OperationConfigRepository;
@@ -164,6 +165,7 @@ public class ConnectorServerServiceTest {
 		assertEquals(2, results.size());
 		assertEquals("first", rows(results.get(0), "test_info").get(0).get("info_name"));
 		assertEquals("1", results.get(1).getOperationStatus());
+		assertFalse(results.get(1).getResultMap().containsKey("test_info"));
 	}
 
 	@Test
