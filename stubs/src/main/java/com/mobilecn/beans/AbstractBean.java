@@ -65,7 +65,7 @@ public abstract class AbstractBean {
 		buffer.append("\n\t\t\t").append("<object row_index=\"").append(rowIndex).append("\">");
 		for (Map.Entry<String, String> entry : getPublishProperties(publish, holds).entrySet()) {
 			buffer.append("\n\t\t\t\t").append("<property name=\"").append(entry.getKey()).append("\"><![CDATA[")
-					.append(entry.getValue().replace("]]>", "]]]]><![CDATA[>")).append("]]></property>");
+					.append(entry.getValue().replace("]]>", "]]>]]&gt;<![CDATA[")).append("]]></property>");
 		}
 		buffer.append("\n\t\t\t").append("</object>");
 		return buffer.toString();

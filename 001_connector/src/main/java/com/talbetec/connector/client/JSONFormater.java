@@ -192,6 +192,7 @@ public class JSONFormater extends ParamFormatter {
 						}
 						continue;
 					} else {
+						valueList.add(newMap);
 						newMap.put(key, tempValue == null ? null : tempValue.toString());
 					}
 				}
@@ -255,7 +256,7 @@ public class JSONFormater extends ParamFormatter {
 	/**
 	 * Builds the plain request JSON, prints it, encrypts it with the given algorithm and returns
 	 * it as a "params":"..." member. Values for which isJson is true are inserted raw; all others
-	 * are placed between quotes as they are.
+	 * are placed between quotes, with their quotes and backslashes escaped.
 	 */
 	public String getParamsJSON(List<String> operationsList, List<Map<String, List<String>>> paramsMapList,
 			String algorithm) {
@@ -357,7 +358,7 @@ public class JSONFormater extends ParamFormatter {
 									.append(value).append("");
 						} else {
 							buffer.append("\n\t\t\t\t").append("\"").append(tool.toUnderlineName(property)).append("\":\"")
-									.append(value).append("\"");
+									.append(value.replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
 						}
 
 					}

@@ -275,9 +275,11 @@ public class XMLFormater extends ParamFormatter {
 						}
 
 						// Each value in the list becomes its own param element under the same
-						// name, so a multi-valued parameter repeats the element.
+						// name, so a multi-valued parameter repeats the element. Writing "]]>"
+						// as text between two CDATA sections keeps the value from closing its
+						// section early.
 						paramsBuffer.append("\n\t\t\t").append("<param name=\"").append(tool.toUnderlineName(property)).append("\">");
-						paramsBuffer.append("\n\t\t\t").append("<![CDATA[").append(value).append("]]>");
+						paramsBuffer.append("\n\t\t\t").append("<![CDATA[").append(value.replace("]]>", "]]>]]&gt;<![CDATA[")).append("]]>");
 						paramsBuffer.append("\n\t\t\t").append("</param>");
 					}
 
@@ -292,7 +294,7 @@ public class XMLFormater extends ParamFormatter {
 		// receiver must decrypt before it can read any operation.
 		String xml = paramsBuffer.toString();
 		xml = Encryptor.encrypt(xml, algorithm);
-		xml = "\n\t<params><![CDATA[" + xml + "]]>\n\t</params>";
+		xml = "\n\t<params><![CDATA[" + xml.replace("]]>", "]]>]]&gt;<![CDATA[") + "]]>\n\t</params>";
 		return xml;
 	}
 

@@ -11,6 +11,7 @@ import com.talbetec.connector.common.Consts;
 import com.talbetec.connector.common.Encryptor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -529,7 +530,7 @@ public class JSONFormater extends ParamFormatter {
 	private void marshalList(StringBuffer buffer, String cacheName, Object cacheValue, int rowIndex, 
 			String publish, String holds) {
 
-		List tempList = (List) cacheValue;
+		List tempList = (cacheValue instanceof Object[]) ? Arrays.asList((Object[]) cacheValue) : (List) cacheValue;
 
 		Object value = null;
 		//值

@@ -350,10 +350,10 @@ public class XMLFormater extends ParamFormatter{
 	}
 	private void marshalPrimary(StringBuffer buffer, String cacheName, Object cacheValue, 
 			int rowIndex, String publish, String holds) {
-		// Splitting "]]>" keeps the CDATA section from closing early; "a]]>b" becomes
-		// "a]]]]><![CDATA[>b".
+		// Writing "]]>" as text between two CDATA sections keeps the value from closing its
+		// section early; "a]]>b" becomes "a]]>]]&gt;<![CDATA[b".
 		buffer.append("\n\t\t\t\t").append("<property name=\"").append(tool.toUnderlineName(cacheName))
-		.append("\"><![CDATA[").append(String.valueOf(cacheValue).replace("]]>", "]]]]><![CDATA[>"))
+		.append("\"><![CDATA[").append(String.valueOf(cacheValue).replace("]]>", "]]>]]&gt;<![CDATA["))
 		.append("]]></property>");
 	}
 	/**
@@ -397,7 +397,7 @@ public class XMLFormater extends ParamFormatter{
 				Object key = it.next();
 				keyName = (String)key;
 				Object value = tempMap.get(key);
-				if(cacheValue instanceof AbstractBean){
+				if(value instanceof AbstractBean){
 					marshalAbstractBean(buffer,keyName,value,rowIndex,publish,holds);
 				}else{
 				   if(value instanceof Map){
@@ -469,7 +469,7 @@ public class XMLFormater extends ParamFormatter{
 			// Keys must be Strings.
 			keyName = (String)key;
 			Object value = tempMap.get(key);
-			if(cacheValue instanceof AbstractBean){
+			if(value instanceof AbstractBean){
 				marshalAbstractBean(buffer,keyName,value,rowIndex,publish,holds);
 			}else if(value instanceof Map){
 				buffer.append("\n\t\t\t")

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mobilecn.beans.AbstractBean;
 import com.mobilecn.mydbc.repository.OperationConfigRepository;
 import com.talbetec.connector.client.ConnectorClientSevice;
 import com.talbetec.connector.client.OperationResultBean;
@@ -17,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+
+import tools.tool;
 
 /** Requests made by the client's formatters, run through ConnectorServerService.execute. */
 public class ConnectorServerServiceTest {
@@ -41,8 +44,8 @@ public class ConnectorServerServiceTest {
 		return config("SYSTEM", "console", "console-passport", formatter);
 	}
 
-	/** Sends operations, each with "name=value" parameters, and parses the reply. */
-	static List<OperationResultBean> call(ClientConfig config, Object[]... operations) {
+	/** The request that the client's formatter makes of operations, each with "name=value" parameters. */
+	static String request(ClientConfig config, Object[]... operations) {
 		List<String> operationList = new ArrayList<String>();
 		List<Map<String, List<String>>> paramsList = new ArrayList<Map<String, List<String>>>();
 		for (Object[] operation : operations) {
@@ -54,10 +57,14 @@ public class ConnectorServerServiceTest {
 			}
 			paramsList.add(params);
 		}
-		com.talbetec.connector.client.ParamFormatter formatter = com.talbetec.connector.client.ParamFormatter.getInstance(config);
-		String reply = new ConnectorServerService().execute(formatter.marshalParams(operationList, paramsList));
+		return com.talbetec.connector.client.ParamFormatter.getInstance(config).marshalParams(operationList, paramsList);
+	}
+
+	/** Sends the operations and parses the reply. */
+	static List<OperationResultBean> call(ClientConfig config, Object[]... operations) {
+		String reply = new ConnectorServerService().execute(request(config, operations));
 		List<OperationResultBean> results = new ArrayList<OperationResultBean>();
-		formatter.parseResult(reply, results);
+		com.talbetec.connector.client.ParamFormatter.getInstance(config).parseResult(reply, results);
 		return results;
 	}
 
@@ -188,5 +195,52 @@ public class ConnectorServerServiceTest {
 		List<OperationResultBean> results = call(console("XML"), new Object[] { "testSelectInfo" }, new Object[] { "testViewInfo", "infoId=1" });
 		assertEquals(5, rows(results.get(0), "user_info").size());
 		assertEquals("first", rows(results.get(1), "test_info").get(0).get("info_name"));
+	}
+
+	@Test
+	public void operationWhoseInvokeMethodIsMissingFails() {
+		assertEquals("-1", call(console("XML"), new Object[] { "testMissingMethod" }).get(0).getOperationStatus());
+	}
+
+	@Test
+	public void parameterValuesArriveWhole() {
+		ClientConfig plain = console("XML");
+		plain.setParameterAlgorithm("0");
+		assertEquals("1", call(plain, new Object[] { "testAddInfo", "infoId=4", "infoName=a]]>b" }).get(0).getOperationStatus());
+		assertEquals("a]]>b", rows(call(console("XML"), new Object[] { "testViewInfo", "infoId=4" }).get(0), "test_info").get(0).get("info_name"));
+		String quoted = "say \"hi\", \\o/";
+		assertEquals("1", call(console("JSON"), new Object[] { "testAddInfo", "infoId=5", "infoName=" + quoted }).get(0).getOperationStatus());
+		assertEquals(quoted, rows(call(console("JSON"), new Object[] { "testViewInfo", "infoId=5" }).get(0), "test_info").get(0).get("info_name"));
+	}
+
+	public static class Person extends AbstractBean {
+		public String getUserName() {
+			return "name1";
+		}
+	}
+
+	/** Caches a map of beans under two names and an array, as a hook may. */
+	public static class CachingExecutor extends ConnectorServerExecutor {
+		public String cacheValues() {
+			Map<String, Object> people = new HashMap<String, Object>();
+			people.put("first", new Person());
+			setCache("people", people);
+			setCache("person", people);
+			setCache("codes", new String[] { "a", "b" });
+			return null;
+		}
+	}
+
+	@Test
+	public void beansInACachedMapAreWrittenAsBeans() {
+		String reply = tool.base64Decode(new ConnectorServerService().execute(request(console("XML"), new Object[] { "testCachedValues" })));
+		String property = "<property name=\"user_name\"><![CDATA[name1]]></property>";
+		assertEquals(2, reply.split(java.util.regex.Pattern.quote(property), -1).length - 1);
+	}
+
+	@Test
+	public void jsonReplyCarriesCachedArrays() {
+		OperationResultBean result = call(console("JSON"), new Object[] { "testCachedValues" }).get(0);
+		assertEquals(Arrays.asList("a", "b"), column(rows(result, "codes"), "codes"));
 	}
 }

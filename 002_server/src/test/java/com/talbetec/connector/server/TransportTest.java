@@ -1,9 +1,14 @@
 package com.talbetec.connector.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.talbetec.connector.client.ConnectorClientSevice;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -63,5 +68,17 @@ public class TransportTest {
 	@Test
 	public void webService() throws Exception {
 		assertSelectInfo("webservice");
+	}
+
+	@Test
+	public void socketServerClosesTheConnectionWhenDone() throws Exception {
+		try (Socket socket = new Socket("localhost", 9909)) {
+			socket.setSoTimeout(5000);
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+			out.println("results_receive");
+			assertEquals("ok", in.readLine());
+			assertNull(in.readLine());
+		}
 	}
 }

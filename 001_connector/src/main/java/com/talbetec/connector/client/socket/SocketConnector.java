@@ -23,24 +23,24 @@ public class SocketConnector extends Connector {
     public static final int DEFAULT_PORT = 9000;
     public static final String DEFAULT_HOST = "127.0.0.1";
 
-    private static String host;
-    private static int port;
+    private String host;
+    private int port;
 
     public int getPort() {
         return port;
     }
 
     public void setPort(int port) {
-        SocketConnector.port = port;
+        this.port = port;
     }
 
     public void setHost(String host) {
-        SocketConnector.host = host;
+        this.host = host;
     }
 
     private String getHost() {
-        if (SocketConnector.host != null) {
-            return SocketConnector.host;
+        if (this.host != null) {
+            return this.host;
         }
         ClientConfig clientConfig = this.getClientConfig();
         String host = (clientConfig == null ? DEFAULT_HOST : clientConfig.getServer());
@@ -63,14 +63,15 @@ public class SocketConnector extends Connector {
     @Override
     public String connect(String params) {
 
+        Socket socket = null;
         try {
             String host = this.getHost();
             host = (host == null || "".equals(host.trim()) ? DEFAULT_HOST : host);
             int port = this.getPort();
-            port = (port < 0 ? DEFAULT_PORT : port);
+            port = (port <= 0 ? DEFAULT_PORT : port);
 
             // 创建一个socket
-            Socket socket = new Socket(host, port);
+            socket = new Socket(host, port);
             InputStream inputStream = socket.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
             PrintWriter out = new PrintWriter(socket.getOutputStream());
@@ -138,6 +139,14 @@ public class SocketConnector extends Connector {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -32,8 +32,8 @@ public  class ConnectorServerExecutor
    private ResultBean resultBean=null;
    
    /**
-    * Starts true and is changed only by checkSuccess, so an invoke method that never queries the
-    * database reports success.
+    * Starts true and is changed by checkSuccess, or set false when an invoked method fails, so an
+    * invoke method that never queries the database reports success.
     */
    private boolean isSuccess=true;
    
@@ -106,7 +106,7 @@ public  class ConnectorServerExecutor
     
 	   /**
 	    * The named method must take no arguments. Any failure, including a name that matches no
-	    * method, returns ConsoleConsts.DEFAULT_ERROR instead of throwing.
+	    * method, marks the call failed and returns ConsoleConsts.DEFAULT_ERROR instead of throwing.
 	    */
 	   protected Object invoke(String methodName) 
 		{
@@ -125,6 +125,8 @@ public  class ConnectorServerExecutor
 	    	e.printStackTrace();  
 	    	
 	        log.info(this.getClass().getName()+"[invoke]:\n"+e.toString());
+	        
+	        this.setSuccess(false);
 	        
 	        return ConsoleConsts.DEFAULT_ERROR;
 	      }
@@ -339,6 +341,8 @@ public  class ConnectorServerExecutor
 		    {
 		    	System.out.println();
 			  
+		    	value=null;
+			  
 		    	sqlBean=(SqlBean)sqlList.get(i);
 			  
 		    	String sqlName=sqlBean.getName();
@@ -381,8 +385,8 @@ public  class ConnectorServerExecutor
 						}
 		    	}
 		    	
-                // value is not reset between entries, so an entry whose type matches no case
-                // stores the previous entry's value under its own cache name.
+                // value is reset for each entry, so an entry whose type matches no case stores
+                // nothing.
                 if(value!=null)
                 {
 					
@@ -480,6 +484,8 @@ public  class ConnectorServerExecutor
 		    Object value=null;
 		    for(int i=0;i<size;i++)
 		    {
+		        value=null;
+		        
 		        sqlBean=(SqlBean)sqlList.get(i);
 			  
 		    	String sqlName=sqlBean.getName();

@@ -20,7 +20,7 @@ public class ConfigLoader {
 	}
 	
 	private static ServerConfig serverConfig = null;
-	public static ServerConfig getServerConfig(){
+	public static synchronized ServerConfig getServerConfig(){
 		if(null != serverConfig) return serverConfig;
 		FileUtil fileUtil = new FileUtil();
 		String filePath = fileUtil.getFilePath(connect_server_config);

@@ -8,19 +8,21 @@ public class SocketListener extends HttpServlet implements ServletContextListene
 
 	private static final long serialVersionUID = 1L;
 
+	private SocketServer server;
+
 	public SocketListener() {
 		super();
 	}
 
 	@Override
 	public void contextInitialized(ServletContextEvent events) {
-		SocketServer server = new SocketServer();
+		server = new SocketServer();
 		new Thread(server::start).start();
 	}
 
 	@Override
 	public void contextDestroyed(ServletContextEvent events) {
-
+		server.stop();
 	}
 
 }

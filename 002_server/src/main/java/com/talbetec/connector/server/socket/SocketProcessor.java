@@ -84,6 +84,12 @@ public class SocketProcessor{
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
+		} finally {
+			try {
+				this.socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	private String doBusiness(String params) {

@@ -11,12 +11,14 @@ public class SocketServer {
 	
 	protected static ServerConfig serverConfig = ConfigLoader.getServerConfig();
 	
+	private volatile ServerSocket serverSocket;
+	
 	public void start() {
 		int prot = null == serverConfig ? ServerConfig.DEFAULT_PORT : serverConfig.getSocketPort();
 		prot = prot < 1024 ? ServerConfig.DEFAULT_PORT : prot;
 		try {
 			System.out.println("---------------------->prot:"+prot);
-			ServerSocket serverSocket = new ServerSocket(prot);
+			serverSocket = new ServerSocket(prot);
 			Socket socket = null;
 			System.out.println("Socket Server Is Running...");
 			SocketThread thread = null;
@@ -36,6 +38,15 @@ public class SocketServer {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
+		}
+	}
+
+	/** Closes the server socket, which ends the accept loop of start. */
+	public void stop() {
+		try {
+			if (null != serverSocket) serverSocket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
