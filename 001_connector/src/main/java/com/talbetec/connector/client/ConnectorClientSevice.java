@@ -286,8 +286,8 @@ public class ConnectorClientSevice {
 		if (isNull(params)) {
 			System.out.println("请求参数params为空");
 		}
-		Connector interativeConnector = Connector.getConnector(clientConfig);
-		String returnValue = interativeConnector.connect(params);
+		Connector connector = Connector.getConnector(clientConfig);
+		String returnValue = connector.connect(params);
 		paramFormatter.parseResult(returnValue, resultsMapList);
 	}
 

@@ -282,7 +282,7 @@ public class JSONFormater extends ParamFormatter {
 		int index = 0;
 		int jsize = 0;
 		int maxLen = 0;
-		boolean isBeank = false;
+		boolean isLastBean = false;
 		boolean isFirst = true;
 		boolean isOne = true;
 
@@ -305,10 +305,10 @@ public class JSONFormater extends ParamFormatter {
 
 				isOne = true;
 				index = 0;
-				isBeank = false;
+				isLastBean = false;
 				// 当存在一个参数是有不为空的ArrayList一直构建参数Bean
 				// 否则，只构建一个Bean
-				while (!isBeank && !tempMap.isEmpty()) {
+				while (!isLastBean && !tempMap.isEmpty()) {
 
 					if (!isOne) {
 						buffer.append(",");
@@ -337,7 +337,7 @@ public class JSONFormater extends ParamFormatter {
 						// The flag is set while this object is still being written, so the loop
 						// ends after the object for index maxLen-1 is complete.
 						if (index >= maxLen - 1) {
-							isBeank = true;
+							isLastBean = true;
 						}
 
 						if (index > jsize - 1) {

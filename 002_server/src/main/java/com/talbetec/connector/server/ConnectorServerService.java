@@ -200,7 +200,7 @@ public class ConnectorServerService {
         resultsMap.put(operationName, resultMap);
 
         String resultCode = null;
-        String reusltMessage = null;
+        String resultMessage = null;
         int responseCode = 0;
 
         ExecuteServerBusiness executeBusiness = new ExecuteServerBusiness();
@@ -211,12 +211,12 @@ public class ConnectorServerService {
 
         operateResult = executeBusiness.isSuccess();
         resultCode = executeBusiness.getResultCode();
-        reusltMessage = executeBusiness.getResultMessage();
+        resultMessage = executeBusiness.getResultMessage();
         responseCode = executeBusiness.getResponseCode();
 
         resultMap.put("isSuccess", operateResult);
         resultMap.put("resultCode", resultCode);
-        resultMap.put("reusltMessage", reusltMessage);
+        resultMap.put("reusltMessage", resultMessage);
         // The response code is stored as a string, for example 0 becomes "0".
         resultMap.put("responseCode", responseCode + "");
 

@@ -110,7 +110,7 @@ public class JSONFormater extends ParamFormatter {
 		}
 
 		// 操作列表		
-		List reqeustList = (List) requestObj;
+		List requestList = (List) requestObj;
 
 		// 操作对应的参数		
 		Map opParams = null;
@@ -126,9 +126,9 @@ public class JSONFormater extends ParamFormatter {
 		Object paramsObj = null;
 
 		// 按照接口遍历
-		System.out.println("reqeustList.size():" + reqeustList.size());
-		for (int i = 0, size = reqeustList.size(); i < size; i++) {
-			tempMap = (Map) reqeustList.get(i);
+		System.out.println("requestList.size():" + requestList.size());
+		for (int i = 0, size = requestList.size(); i < size; i++) {
+			tempMap = (Map) requestList.get(i);
 			operation = (String) tempMap.get("operation");
 			if (operation == null) {
 				System.out.println("operation==nulloperation==nulloperation==null");
@@ -228,11 +228,11 @@ public class JSONFormater extends ParamFormatter {
 			.append("}");
 
 			//对返回json结果加密
-			String returnAligorthm = (String) passportMap.get("return_algorithm");
-			String returnXML = buffer.toString();
-			returnXML = Encryptor.encrypt(returnXML, returnAligorthm);
+			String returnAlgorithm = (String) passportMap.get("return_algorithm");
+			String returnJson = buffer.toString();
+			returnJson = Encryptor.encrypt(returnJson, returnAlgorithm);
 
-			return returnXML;
+			return returnJson;
 
 		}
 
@@ -825,10 +825,10 @@ public class JSONFormater extends ParamFormatter {
 		System.out.println(requestObj.getClass().getName());
 
 		// 操作列表		
-		List reqeustList = (List) requestObj;
+		List requestList = (List) requestObj;
 
-		if (reqeustList == null || reqeustList.size() == 0) {
-			System.out.println("reqeustList==null||reqeustList.size()==0");
+		if (requestList == null || requestList.size() == 0) {
+			System.out.println("requestList==null||requestList.size()==0");
 			return;
 		}
 
@@ -854,9 +854,9 @@ public class JSONFormater extends ParamFormatter {
 		List properList = new ArrayList();
 
 		// 按照接口遍历
-		for (int i = 0, size = reqeustList.size(); i < size; i++) {
+		for (int i = 0, size = requestList.size(); i < size; i++) {
 
-			tempMap = (Map) reqeustList.get(i);	
+			tempMap = (Map) requestList.get(i);	
 
 			operation = (String) tempMap.get("operation");
 			if (operation == null) {

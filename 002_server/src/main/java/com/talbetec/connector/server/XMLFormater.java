@@ -214,11 +214,11 @@ public class XMLFormater extends ParamFormatter{
 		}
 		buffer.append("\n\t").append("</responses>");
 		buffer.append("\n").append("</root>");
-		String returnAligorthm = (String)passportMap.get("return_algorithm");
+		String returnAlgorithm = (String)passportMap.get("return_algorithm");
 		String returnXML = buffer.toString();
 		// Only the reply for a valid passport is encrypted, using the return_algorithm read from
 		// the request config.
-		returnXML = Encryptor.encrypt(returnXML, returnAligorthm);
+		returnXML = Encryptor.encrypt(returnXML, returnAlgorithm);
 		return returnXML;
 	}
 	private String marshalOperation(StringBuffer buffer,String operationName,

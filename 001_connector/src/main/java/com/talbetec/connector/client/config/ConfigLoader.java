@@ -38,12 +38,12 @@ public class ConfigLoader {
 			return null;
 		}
 
-		ClientConfig cleintConfig = clientConfigsMap.get(system);
-		if (cleintConfig == null) {
+		ClientConfig clientConfig = clientConfigsMap.get(system);
+		if (clientConfig == null) {
 			loadClientConfig();
-			cleintConfig = clientConfigsMap.get(system);
+			clientConfig = clientConfigsMap.get(system);
 		}
-		return cleintConfig;
+		return clientConfig;
 	}
 
 	public static void loadClientConfig() {
@@ -77,7 +77,7 @@ public class ConfigLoader {
 		}
 
 		Element element = null;
-		ClientConfig cleintConfig = null;
+		ClientConfig clientConfig = null;
 		String system = null;
 		String value = null;
 		int size = connectors.size();
@@ -91,41 +91,41 @@ public class ConfigLoader {
 				continue;
 			}
 
-			cleintConfig = new ClientConfig();
+			clientConfig = new ClientConfig();
 			value = XMLUtil.getElementValue(element, "server");
-			cleintConfig.setServer(delLine(value));
+			clientConfig.setServer(delLine(value));
 
 			value = XMLUtil.getElementValue(element, "style");
-			cleintConfig.setStyle(delLine(value));
+			clientConfig.setStyle(delLine(value));
 
 			value = XMLUtil.getElementValue(element, "type");
-			cleintConfig.setType(delLine(value));
+			clientConfig.setType(delLine(value));
 
 			value = XMLUtil.getElementValue(element, "method");
-			cleintConfig.setMethod(delLine(value));
+			clientConfig.setMethod(delLine(value));
 
 			value = XMLUtil.getElementValue(element, "systemId");
-			cleintConfig.setSystemId(delLine(value));
+			clientConfig.setSystemId(delLine(value));
 
 			value = XMLUtil.getElementValue(element, "passport");
-			cleintConfig.setPassport(delLine(value));
+			clientConfig.setPassport(delLine(value));
 
 			value = XMLUtil.getElementValue(element, "description");
-			cleintConfig.setDescription(delLine(value));
+			clientConfig.setDescription(delLine(value));
 
 			value = XMLUtil.getElementValue(element, "parameter-fomatter");
-			cleintConfig.setParameterFomatter(delLine(value));
+			clientConfig.setParameterFomatter(delLine(value));
 
 			value = XMLUtil.getElementValue(element, "parameter-algorithm");
-			cleintConfig.setParameterAlgorithm(delLine(value));
+			clientConfig.setParameterAlgorithm(delLine(value));
 
 			value = XMLUtil.getElementValue(element, "return-algorithm");
-			cleintConfig.setReturnAlgorithm(delLine(value));
+			clientConfig.setReturnAlgorithm(delLine(value));
 
 			// A later connector with the same system replaces an earlier one. A reload also
 			// replaces every cached entry with a new object, while systems no longer in the file
 			// stay cached.
-			clientConfigsMap.put(system, cleintConfig);
+			clientConfigsMap.put(system, clientConfig);
 		}
 	}
 

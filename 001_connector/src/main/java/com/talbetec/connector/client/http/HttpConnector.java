@@ -10,7 +10,7 @@ import com.talbetec.connector.client.config.ClientConfig;
  */
 public class HttpConnector extends Connector {
 
-    private HttpClientUtil requsetClient = new HttpClientUtil();
+    private HttpClientUtil requestClient = new HttpClientUtil();
 
     /**
      * {@inheritDoc}
@@ -67,7 +67,7 @@ public class HttpConnector extends Connector {
         this.getClientConfig();
         requestUrl += "params=" + cryptParams;
         System.out.println("requestUrl:" + requestUrl);
-        String returnValue = requsetClient.doGet(requestUrl);
+        String returnValue = requestClient.doGet(requestUrl);
         returnValue = this.decrypt(returnValue);
         return returnValue;
     }
@@ -91,13 +91,13 @@ public class HttpConnector extends Connector {
 
         ClientConfig clientConfig = this.getClientConfig();
 
-        requsetClient.setAttribute("params", crypt);
-        requsetClient.setAttribute("parserAlgorithm", clientConfig.getParameterAlgorithm());
-        requsetClient.setAttribute("returnAlgorithm", clientConfig.getReturnAlgorithm());
+        requestClient.setAttribute("params", crypt);
+        requestClient.setAttribute("parserAlgorithm", clientConfig.getParameterAlgorithm());
+        requestClient.setAttribute("returnAlgorithm", clientConfig.getReturnAlgorithm());
 
         String requestUrl = this.getAddress();
 
-        String returnValue = requsetClient.doPost(requestUrl);
+        String returnValue = requestClient.doPost(requestUrl);
         returnValue = this.decrypt(returnValue);
         return returnValue;
     }

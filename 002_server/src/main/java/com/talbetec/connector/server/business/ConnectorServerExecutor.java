@@ -245,11 +245,11 @@ public  class ConnectorServerExecutor
 		  
 		  checkSuccess();
 		  
-		  String forwad=this.afterDelete();
+		  forward=this.afterDelete();
 		     
 		  clear();
 		  
-		  return this.isNull(forwad)?"listAction":forwad;
+		  return this.isNull(forward)?"listAction":forward;
 	  }
 	  
 	  public String beforeDelete()
@@ -283,11 +283,11 @@ public  class ConnectorServerExecutor
 		  
 		  checkSuccess();
 		  
-		  String forwad=this.afterModify();
+		  forward=this.afterModify();
 		       		  
 		  clear();
 		  
-		  return this.isNull(forwad)?"listAction":forwad;
+		  return this.isNull(forward)?"listAction":forward;
 	  }
 	  
 	  public String beforeModify()
@@ -361,25 +361,25 @@ public  class ConnectorServerExecutor
 		    	}
 		    	else
 		    	{
-				    String caheType=sqlBean.getCacheType();
+				    String cacheType=sqlBean.getCacheType();
 					
 				    // The type checks are separate ifs that ignore case. A blank type uses
 				    // getResult.
-				    if(this.isNull(caheType))
+				    if(this.isNull(cacheType))
 					     value=resultBean.getResult(sqlName);
 					
-					   if("list".equalsIgnoreCase(caheType))
+					   if("list".equalsIgnoreCase(cacheType))
 						   value=resultBean.getListResult(sqlName);
 					
-					   if("map".equalsIgnoreCase(caheType))
+					   if("map".equalsIgnoreCase(cacheType))
 						   value=resultBean.getMapResult(sqlName);
 					  
-						if("bean".equalsIgnoreCase(caheType))
+						if("bean".equalsIgnoreCase(cacheType))
 						{
 							  value=resultBean.getListFirstResult(sqlName);
 						}
 						
-						if("single".equalsIgnoreCase(caheType))
+						if("single".equalsIgnoreCase(cacheType))
 						{
 							  value=resultBean.getSingleValue(sqlName,cacheName);
 						}
@@ -511,22 +511,22 @@ public  class ConnectorServerExecutor
 					   if(this.isNull(sqlName))
 						 continue;
 	    	      	
-					   String caheType=sqlBean.getCacheType();
+					   String cacheType=sqlBean.getCacheType();
 					
-					   if(this.isNull(caheType))
+					   if(this.isNull(cacheType))
 					       value=resultBean.getResult(sqlName);
 					
-					   if("list".equalsIgnoreCase(caheType))
+					   if("list".equalsIgnoreCase(cacheType))
 						   value=resultBean.getListResult(sqlName);
 					
-					   if("map".equalsIgnoreCase(caheType))
+					   if("map".equalsIgnoreCase(cacheType))
 						   value=resultBean.getMapResult(sqlName);
 
-					   if("bean".equalsIgnoreCase(caheType))
+					   if("bean".equalsIgnoreCase(cacheType))
 							value=resultBean.getListFirstResult(sqlName);		 
 						  
 						
-						if("single".equalsIgnoreCase(caheType))
+						if("single".equalsIgnoreCase(cacheType))
 				    	{
 				    		  value=resultBean.getSingleValue(sqlName,cacheName);
 				    	} 

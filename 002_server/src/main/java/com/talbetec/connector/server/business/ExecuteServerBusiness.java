@@ -14,7 +14,7 @@ public class ExecuteServerBusiness
 {
 	
 	   private static Logger  log =Logger.getLogger();
-	   private static String DEFAULT_BUINESS__EXECUTE_CLASS="com.talbetec.connector.server.business.ConnectorServerExecutor";
+	   private static String DEFAULT_BUSINESS_EXECUTE_CLASS="com.talbetec.connector.server.business.ConnectorServerExecutor";
 	   private Map parametersMap=null;
 	 
 	public  Map getParametersMap()
@@ -102,7 +102,7 @@ public class ExecuteServerBusiness
        
        String businessClass=operationBean.getBusinessClassName();
        // Only a null class name selects the default, so an empty name reaches Class.forName.
-       businessClass=businessClass==null?DEFAULT_BUINESS__EXECUTE_CLASS:businessClass;
+       businessClass=businessClass==null?DEFAULT_BUSINESS_EXECUTE_CLASS:businessClass;
        
        try
        {

@@ -47,15 +47,15 @@ public class HttpServer extends HttpServlet{
         doGet(request,response);
     } 	
 	
-	public void doResponse(HttpServletResponse response, String resposeMessage,boolean isFlush) {
-		if(null == resposeMessage || "".equals(resposeMessage.trim())) return;		
+	public void doResponse(HttpServletResponse response, String responseMessage,boolean isFlush) {
+		if(null == responseMessage || "".equals(responseMessage.trim())) return;		
 		if(null == response) return;
 		response.setContentType("text/xml");
 		response.setHeader("Cache-Control", "no-cache");
 		response.setCharacterEncoding("UTF-8");
 		try {
 			Writer writer = response.getWriter();
-			writer.write(resposeMessage);
+			writer.write(responseMessage);
 			if(isFlush) this.flush(response);
 		} catch (IOException e) {
 			e.printStackTrace();

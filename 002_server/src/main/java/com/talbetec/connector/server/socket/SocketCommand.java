@@ -16,7 +16,7 @@ public class SocketCommand {
 	/**开始处理请求(业务执行)*/
 	public final static String BEGIN_DO = "begin_do";
 	/**业务处理完毕*/
-	public final static String DO_FININSH = "do_finish";
+	public final static String DO_FINISH = "do_finish";
 	public final static String OK = "ok";//ok=结果返回客户端完毕
 	
 	public final static String NEW_LINE = "\n";

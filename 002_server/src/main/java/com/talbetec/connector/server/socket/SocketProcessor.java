@@ -54,7 +54,7 @@ public class SocketProcessor{
 					result = null;
 					result = this.doBusiness(receive.toString());
 					//业务处理*完毕*
-					out.println(SocketCommand.DO_FININSH);
+					out.println(SocketCommand.DO_FINISH);
 					out.flush();
 					continue;
 				}

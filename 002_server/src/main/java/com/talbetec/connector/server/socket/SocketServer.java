@@ -14,11 +14,11 @@ public class SocketServer {
 	private volatile ServerSocket serverSocket;
 	
 	public void start() {
-		int prot = null == serverConfig ? ServerConfig.DEFAULT_PORT : serverConfig.getSocketPort();
-		prot = prot < 1024 ? ServerConfig.DEFAULT_PORT : prot;
+		int port = null == serverConfig ? ServerConfig.DEFAULT_PORT : serverConfig.getSocketPort();
+		port = port < 1024 ? ServerConfig.DEFAULT_PORT : port;
 		try {
-			System.out.println("---------------------->prot:"+prot);
-			serverSocket = new ServerSocket(prot);
+			System.out.println("---------------------->port:"+port);
+			serverSocket = new ServerSocket(port);
 			Socket socket = null;
 			System.out.println("Socket Server Is Running...");
 			SocketThread thread = null;
