@@ -145,7 +145,7 @@ public class JSONFormater extends ParamFormatter {
 		while (it.hasNext()) {
 
 			key = (String) it.next();
-			value = (Object) resultsMap.get(key);
+			value = resultsMap.get(key);
 			if (value == null) {
 				continue;
 			}

@@ -330,7 +330,7 @@ public  class ConnectorServerExecutor
 		    if(resultBean==null)
 			  return "listAction";
 		  
-		    List sqlList=(List)this.getOperationBean().getSqlBeanList();
+		    List sqlList=this.getOperationBean().getSqlBeanList();
 		  
 		    int size=(sqlList==null)?0:sqlList.size();
 		  
@@ -450,7 +450,7 @@ public  class ConnectorServerExecutor
 		  
 		  	// Without a page size the one-argument PageCtl decides the page size.
 		  	if(!this.isNull(perPageCount))
-			    pageCtl=new PageCtl(JTypeUtils.parserInt(curpage),JTypeUtils.parserInt(perPageCount),(int)-1);
+			    pageCtl=new PageCtl(JTypeUtils.parserInt(curpage),JTypeUtils.parserInt(perPageCount),-1);
 		  	else
 			    pageCtl=new PageCtl(JTypeUtils.parserInt(curpage));
 		  
@@ -475,7 +475,7 @@ public  class ConnectorServerExecutor
 		    if(resultBean==null)
 			  return "listPage";
 		  
-		    List sqlList=(List)this.getOperationBean().getSqlBeanList();
+		    List sqlList=this.getOperationBean().getSqlBeanList();
 		  
 		    int size=(sqlList==null)?0:sqlList.size();
 		  
