@@ -368,7 +368,6 @@ public class ConnectorClientSevice {
 		paramsMapList.clear();
 
 		Map tempResultMap = null;
-		List<Map<String, String>> tmpList = null;
 		OperationResultBean resultBean = null;
 		int size1 = resultsMapList.size();
 		for (int i = 0; i < size1; i++) {

@@ -71,10 +71,6 @@ public class ConnectorServerService {
 
         String operationName = null;
 
-        String resultCode = null;
-
-        String token = null;
-        String userId = null;
         // A failed check returns an empty string, while an empty operation list returns null, so
         // callers can tell the two apart.
         if (!this.validatePassport(passportMap)) {// 认证不通过
@@ -241,8 +237,6 @@ public class ConnectorServerService {
         String operationName = "get_all_system_privileges";
 
         OperationBean operationBean = OperationConfigRepository.getOperationConfig(operationName);
-
-        boolean operateResult = false;
 
         if (null == operationBean) {
             System.out.println("operationBean == null,operationName:" + operationName);

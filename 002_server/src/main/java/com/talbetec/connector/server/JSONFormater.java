@@ -201,7 +201,6 @@ public class JSONFormater extends ParamFormatter {
 
 			int size = (operationsList == null) ? 0 : operationsList.size();
 			Map resultMap = null;
-			List<String> valueList = null;
 			String operationName = null;
 
 			buffer.append("\n\t")
@@ -342,16 +341,6 @@ public class JSONFormater extends ParamFormatter {
 		if (cacheValue == null) {
 			return null;
 		}
-
-		//数目
-		int totalCount = 1;
-		if (cacheValue instanceof List) {
-			totalCount = ((List) cacheValue).size();
-		}
-
-		//名称
-		String sqlName = sqlBean.getName();
-		sqlName = this.isNull(sqlName) ? cacheName : sqlName;
 
 		String cacheType = this.getCacheType(cacheValue);
 		if (cacheType == null) {
@@ -771,7 +760,7 @@ public class JSONFormater extends ParamFormatter {
 
 		try {
 
-			JSONObject jsonObj = JSONObject.fromObject(value);
+			JSONObject.fromObject(value);
 
 		} catch (Exception e) {
 
@@ -850,8 +839,6 @@ public class JSONFormater extends ParamFormatter {
 		Map<String, String[]> paramsMap = null;
 
 		Object paramsObj = null;
-
-		List properList = new ArrayList();
 
 		// 按照接口遍历
 		for (int i = 0, size = requestList.size(); i < size; i++) {

@@ -105,10 +105,9 @@ public class XMLFormater extends ParamFormatter{
 		}
 		Element element = null;
 		List childElements = null;
-		int i=0,j=0,size=0,csize = 0,jsize=0;
+		int i=0,j=0,size=0,jsize=0;
 		Map opParams = null;
 		List<String> paramsValues= null;
-		String name  =null;
 		String property = null;
 		size = elements.size();
 		for(i=0; i< size; i++){
@@ -117,7 +116,6 @@ public class XMLFormater extends ParamFormatter{
 			// Operations without a name attribute are skipped and add nothing to either list.
 			if(!isNull(value)){
 			  value = value.replaceAll("(\r\n|\r|\n|\n\r|\t)","");
-			  name = value;
 			  operationList.add(value);
 			  childElements = XMLUtil.getElements(element, "param");
 			  // An operation whose param lookup returns null stays in operationList but gets no
@@ -202,7 +200,6 @@ public class XMLFormater extends ParamFormatter{
 		 buffer.append("\n\t").append("<passport_status>")
 		 .append(Consts.TOKEN_VALIDATE).append("</passport_status>");
 		Map resultMap = null;
-		List<String> valueList = null;
 		int size = operationsList==null?0:operationsList.size();
 		buffer.append("\n\t").append("<responses>");
 		for(int i=0; i< size; i++){
@@ -276,12 +273,6 @@ public class XMLFormater extends ParamFormatter{
 		if(isNull(cacheName)) return null;
 		Object cacheValue = parametersMap.get(cacheName);
 		if(cacheValue==null) return null;
-		int totalCount =1;
-		if(cacheValue instanceof List){
-			totalCount = ((List)cacheValue).size();
-		}
-		String sqlName = sqlBean.getName();
-		sqlName = isNull(sqlName)?cacheName:sqlName;
 		String cacheType = sqlBean.getCacheType();
 		// A cache type set on the bean takes precedence over the one inferred from the value.
 		if(cacheType==null){
@@ -390,7 +381,6 @@ public class XMLFormater extends ParamFormatter{
 			Iterator it = set.iterator();
 			String keyName = null;
 			int rowCount = 0;
-			int setSize = tempMap==null?0:tempMap.size();
 			buffer.append("\n\t\t\t")
 			 .append("<object ").append("row_index=\"").append(rowCount).append("\"").append(">");
 			while(it.hasNext()){

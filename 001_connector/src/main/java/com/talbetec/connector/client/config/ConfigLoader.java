@@ -47,7 +47,6 @@ public class ConfigLoader {
 	}
 
 	public static void loadClientConfig() {
-		new FileUtil();
 		String filePath = FileUtil.getFilePath(connect_client_config);
 		System.out.println("filePath==" + filePath);
 		if (filePath == null) {

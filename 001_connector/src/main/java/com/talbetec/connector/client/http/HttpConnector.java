@@ -64,7 +64,6 @@ public class HttpConnector extends Connector {
             requestUrl += "?";
         }
 
-        this.getClientConfig();
         requestUrl += "params=" + cryptParams;
         System.out.println("requestUrl:" + requestUrl);
         String returnValue = requestClient.doGet(requestUrl);

@@ -29,7 +29,6 @@ public class WebServiceConnector extends Connector {
             print("链接配置为空");
             return returnValue;
         }
-        clientConfig.getServer();
 
         Service service = null;
         Call call = null;

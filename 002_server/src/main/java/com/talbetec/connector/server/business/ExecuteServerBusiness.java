@@ -91,9 +91,7 @@ public class ExecuteServerBusiness
            return false;
        }
        
-       OperationBean operationBean=null;
-       
-       operationBean=OperationConfigRepository.getOperationConfig(operationName);
+       OperationBean operationBean=OperationConfigRepository.getOperationConfig(operationName);
        if(operationBean==null)
        {
            log.info("operationBean == null");
@@ -106,11 +104,9 @@ public class ExecuteServerBusiness
        
        try
        {
-           Object obj=null;
-
            // The class needs a public no-argument constructor and must extend
            // ConnectorServerExecutor. Otherwise the cast below throws and execute returns false.
-           obj=Class.forName(businessClass).newInstance();
+           Object obj=Class.forName(businessClass).newInstance();
            if(obj==null)
              log.info("BusinessExecuter obj == null");
 

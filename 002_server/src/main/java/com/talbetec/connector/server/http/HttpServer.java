@@ -32,8 +32,6 @@ public class HttpServer extends HttpServlet{
         
         params = tool.base64Decode(params);
         
-        long start = System.currentTimeMillis();
-        
         ConnectorServerService publisherImpl = new ConnectorServerService();
         String returnXml = publisherImpl.execute(params);
         returnXml = tool.base64Encode(returnXml);

@@ -51,7 +51,6 @@ public class SocketProcessor{
 				
 				//开始*处理*请求(业务执行)
 				if(SocketCommand.BEGIN_DO.equals(line)){
-					result = null;
 					result = this.doBusiness(receive.toString());
 					//业务处理*完毕*
 					out.println(SocketCommand.DO_FINISH);
@@ -99,8 +98,6 @@ public class SocketProcessor{
 		
 		params = tool.urlDecode(params);
         params = tool.base64Decode(params);
-        
-        long start = System.currentTimeMillis();
         
         ConnectorServerService publisherImpl = new ConnectorServerService();
         

@@ -13,7 +13,6 @@ public class WebServiceServer {
         params = tool.urlDecode(params);
         params = tool.base64Decode(params);
         System.out.println("SocketProcessor base64Decode params=" + params);
-        long start = System.currentTimeMillis();
         
         ConnectorServerService publisherImpl = new ConnectorServerService();
         String returnXml = publisherImpl.execute(params);
